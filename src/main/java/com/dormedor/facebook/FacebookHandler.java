@@ -28,6 +28,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Singleton bridge to the Facebook SDK for login, friend paging, game requests and app events.
@@ -179,7 +181,11 @@ public class FacebookHandler {
     public void generalInfo() {
         Log.d(TAG, "generalInfo()");
         String accountID = getUserID();
-        PlatformHelper.getInstance().sendNativeOnFacebookGeneralInfo(accountID);
+        try {
+            PlatformHelper.getInstance().sendNativeOnFacebookGeneralInfo(new JSONObject().put("account_id", accountID).toString());
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+        }
     }
 
     public void invitableFriends() {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -145,7 +146,7 @@ public class PermissionHandler{
 	 */
 	public void goApplicationDetailsSettings() {
 		Intent intent = new Intent();
-		intent.setAction(Intent.ACTION_APPLICATION_DETAILS_SETTINGS);
+		intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.setData(Uri.parse("package:"+getActivity().getPackageName()));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -241,7 +242,7 @@ public class PermissionHandler{
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		if ( REQUEST_CODE_REQUEST_DETAILS_SETTINGS == resultCode ) {
+		if ( REQUEST_CODE_REQUEST_DETAILS_SETTINGS == requestCode ) {
 			showDialogPermissionGuide();
 		}
 

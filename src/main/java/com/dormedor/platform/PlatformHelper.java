@@ -25,6 +25,7 @@ import com.dormedor.iab.libs.SkuDetails;
 import com.dormedor.kakao.KakaoHandler;
 import com.dormedor.obb.APKExpansionHandler;
 import com.dormedor.permission.PermissionHandler;
+import com.dormedor.sendbird.SendBirdHandler;
 import com.dormedor.unityads.UnityAdsHandler;
 import com.dormedor.util.CommonUtil;
 
@@ -677,8 +678,7 @@ public class PlatformHelper {
             @Override
             public void execute(Cocos2dxActivity activity, JSONObject jsonObj) {
                 try {
-                    jsonObj.getString("nick_name");
-                    jsonObj.getString("channel_url");
+                    SendBirdHandler.getInstance().connect(jsonObj.getString("nick_name"), jsonObj.getString("channel_url"));
                 } catch (JSONException ex) {
                     Log.e(TAG, ex.getMessage());
                 }
@@ -689,6 +689,7 @@ public class PlatformHelper {
         mActionMap.put("RequestChatDisconnect", new ActionInterface() {
             @Override
             public void execute(Cocos2dxActivity activity, JSONObject jsonObj) {
+                SendBirdHandler.getInstance().disconnect();
             }
         });
 
@@ -697,7 +698,7 @@ public class PlatformHelper {
             @Override
             public void execute(Cocos2dxActivity activity, JSONObject jsonObj) {
                 try {
-                    jsonObj.getString("message");
+                    SendBirdHandler.getInstance().sendMessage(jsonObj.getString("message"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
