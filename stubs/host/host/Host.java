@@ -170,6 +170,9 @@ public class Host {
         boolean ran = false;
         Intent start;
         while ((start = shadowOf(mApp).getNextStartedService()) != null) {
+            if (start.getComponent() == null) {
+                continue; // another app's service, bound: the stand-in answers
+            }
             Class<?> service = Class.forName(start.getComponent().getClassName());
             if (IntentService.class.isAssignableFrom(service)) {
                 Robolectric.buildIntentService(service.asSubclass(IntentService.class), start).create().handleIntent().destroy();
@@ -295,6 +298,7 @@ public class Host {
         }
         Intent data = mForResult;
         mForResult = null;
+        World.screenClosed(data.getAction(), resultCode);
         shadowOf(activity).callOnActivityResult(mForResultCode, resultCode, data);
         settle();
     }

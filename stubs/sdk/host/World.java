@@ -50,6 +50,19 @@ public class World {
         return (T) sState.computeIfAbsent(key, k -> make.get());
     }
 
+    /**
+     * The host's part: the user left a service's screen (started for a result) with resultCode. The
+     * screen is the service's own, so the service knows how it was left.
+     */
+    public static void screenClosed(String action, int resultCode) {
+        World.<Map<String, Integer>>state("screens", HashMap::new).put(action, resultCode);
+    }
+
+    /** How the user last left the screen with this action, or null; the answer is taken. */
+    public static Integer screenResult(String action) {
+        return World.<Map<String, Integer>>state("screens", HashMap::new).remove(action);
+    }
+
     /** Answers later on the main thread, as a remote service's reply arrives. */
     public static void post(Runnable answer) {
         new Handler(Looper.getMainLooper()).post(answer);

@@ -1,5 +1,6 @@
 package com.google.android.gms.common.api;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,11 +15,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Stand-in for Google Play services' API client (Play services is not on any machine here). It
  * connects when the world's Play Games player is signed in; otherwise the connection fails with
- * sign-in required, resolved by the sign-in screen. An app connects again only once the user has
- * signed in there, so a connect that follows the sign-in screen signs the player in.
+ * sign-in required, resolved by the sign-in screen, where the world's player signs in when the user
+ * leaves it with RESULT_OK.
  */
 public class GoogleApiClient {
     private static final String TAG = "GoogleApiClient";
+    private static final String SIGN_IN = "com.google.android.gms.SIGN_IN";
 
     public interface ConnectionCallbacks {
         void onConnected(Bundle connectionHint);
@@ -87,7 +89,8 @@ public class GoogleApiClient {
             return;
         }
         mConnecting = true;
-        if (ConnectionResult.signingIn().getAndSet(false) && World.get("play_games").has("player_id")) {
+        Integer signIn = World.screenResult(SIGN_IN);
+        if (signIn != null && signIn == Activity.RESULT_OK && World.get("play_games").has("player_id")) {
             signedIn().set(true);
         }
         World.post(() -> {
@@ -99,7 +102,7 @@ public class GoogleApiClient {
             } else {
                 Log.d(TAG, "connection failed: sign-in required");
                 mFailedListener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED,
-                        new Intent("com.google.android.gms.SIGN_IN")));
+                        new Intent(SIGN_IN)));
             }
         });
     }
