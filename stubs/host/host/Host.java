@@ -46,6 +46,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -103,8 +104,15 @@ public class Host {
         sEvents.clear();
         sOut = out;
         World.set(world);
-        // Every device has an id; Robolectric's has none.
+        // Every device has an id and shared storage, with the apps' OBB folders; Robolectric's has neither.
         Settings.Secure.putString(mApp.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2a9c0d7e1b3a46");
+        if (mApp.getObbDir() == null) {
+            ShadowEnvironment.addExternalDir("sdcard");
+        }
+        for (File left : mApp.getObbDir().listFiles()) {
+            left.delete(); // the shared storage outlives a test
+        }
+        mDialogsSeen.addAll(ShadowDialog.getShownDialogs());
         ShadowPausedAsyncTask.overrideExecutor(mBackground);
         if (world.has("store")) {
             shadowOf(mApp).setComponentNameAndServiceForBindService(
