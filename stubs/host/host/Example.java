@@ -37,7 +37,7 @@ public class Example {
         }
         ShadowLog.stream = System.out;
         JSONObject world = new JSONObject(new String(Files.readAllBytes(Paths.get(worldFile)), UTF_8));
-        Host host = new Host(world, line -> System.out.println(">>> " + line));
+        Host host = new Host(world, System.out::println);
         for (String line : Files.readAllLines(Paths.get(requestFile), UTF_8)) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
@@ -81,7 +81,7 @@ public class Example {
         Method method = TnkAdCocos2dxPlugin.class.getMethod(call[0], types);
         Object returned = method.invoke(null, args);
         if (method.getReturnType() != void.class) {
-            System.out.println(">>> returned " + returned);
+            System.out.println("returned " + returned);
         }
         host.settle();
     }

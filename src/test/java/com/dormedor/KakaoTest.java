@@ -1,9 +1,7 @@
 package com.dormedor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-
-import android.view.ViewGroup;
+import static org.junit.Assert.assertNull;
 
 import com.dormedor.kakao.KakaoHandler;
 import com.dormedor.platform.PlatformHelper;
@@ -45,9 +43,7 @@ public class KakaoTest extends App {
         assertEquals("true", profile.getString("exist_data"));
         assertEquals(5001, profile.getLong("id"));
         assertEquals("Dami", profile.getString("nickname"));
-        ViewGroup window = (ViewGroup) host.activity.getWindow().getDecorView();
-        assertNotNull(KakaoHandler.getInstance().mLoginButton.getParent());
-        assertEquals(window, KakaoHandler.getInstance().mLoginButton.getParent());
+        assertEquals(host.activity.getWindow().getDecorView(), KakaoHandler.getInstance().mLoginButton.getParent());
     }
 
     @Test
@@ -71,7 +67,7 @@ public class KakaoTest extends App {
     @Test
     public void friendPagesAddUpForInvites() throws Exception {
         start(String.format(ACCOUNT, true));
-        request(String.format("{\"action\":\"RequestKakaoSendMessage\",\"user_id\":\"k-1\"}"));
+        request("{\"action\":\"RequestKakaoSendMessage\",\"user_id\":\"k-1\"}");
         assertEquals(0, reply("OnKakaoSendMessage").getInt("result"));
         request(LOGIN);
         assertNoReply("{\"action\":\"RequestKakaoRecommendedInvitableFriends\",\"offset\":0}");
@@ -139,6 +135,6 @@ public class KakaoTest extends App {
         host.settle();
         assertEquals(List.of(10000, 60003, 20002), sessionStates());
         assertEquals(0, events("dialog: ").size());
-        assertEquals(Host.reply("OnKakaoShowMessageBlockDialog"), null);
+        assertNull(Host.reply("OnKakaoShowMessageBlockDialog"));
     }
 }

@@ -1,18 +1,16 @@
 package com.dormedor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
 import com.google.android.gms.games.GamesActivityResultCodes;
 
-import host.Host;
 import host.World;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
@@ -77,7 +75,7 @@ public class PlayGamesTest extends App {
         request("{\"action\":\"RequestGooglePlayGameServiceUnLockAchievement\",\"id\":\"first-win\"}");
         reply("OnGooglePlayGameServiceOnUnLockAchievement");
         assertEquals(0, events("activity: ").size());
-        Set<String> unlocked = World.state("games.achievements", java.util.HashSet::new);
+        Set<String> unlocked = World.state("games.achievements", HashSet::new);
         assertTrue(unlocked.isEmpty());
 
         request(LOGIN);
@@ -108,6 +106,5 @@ public class PlayGamesTest extends App {
         request("{\"action\":\"RequestGooglePlayGetAdvertisingId\"}");
         assertEquals("{\"action\":\"OnGooglePlayGetAdvertisingId\",\"ad_id\":\"\"}",
                 events("native: ").get(0).substring(8));
-        assertFalse(Host.events().isEmpty());
     }
 }
