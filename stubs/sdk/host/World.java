@@ -3,15 +3,10 @@ package host;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Supplier;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -28,10 +23,6 @@ public class World {
     public static synchronized void set(JSONObject world) {
         sWorld = world;
         sState.clear();
-    }
-
-    public static void load(String path) throws IOException, JSONException {
-        set(new JSONObject(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8)));
     }
 
     public static synchronized JSONObject get() {

@@ -27,7 +27,7 @@ public abstract class BaseChannel {
         World.post(() -> {
             User sender = SendBird.currentUser();
             if (sender == null || !mParticipants.contains(sender.getUserId())) {
-                handler.onSent(null, new SendBirdException("Not a participant of " + mUrl, 900020));
+                handler.onSent(null, new SendBirdException("Not a participant of " + mUrl));
                 return;
             }
             UserMessage sent = SendBird.post(this, sender, message);

@@ -21,9 +21,9 @@ public class OpenChannel extends BaseChannel {
         World.post(() -> {
             OpenChannel channel = SendBird.channel(channelUrl);
             if (SendBird.currentUser() == null) {
-                handler.onResult(null, new SendBirdException("Connection must be made", 800101));
+                handler.onResult(null, new SendBirdException("Connection must be made"));
             } else if (channel == null) {
-                handler.onResult(null, new SendBirdException("Channel not found: " + channelUrl, 400201));
+                handler.onResult(null, new SendBirdException("Channel not found: " + channelUrl));
             } else {
                 handler.onResult(channel, null);
             }
@@ -34,7 +34,7 @@ public class OpenChannel extends BaseChannel {
         World.post(() -> {
             User user = SendBird.currentUser();
             if (user == null) {
-                handler.onResult(new SendBirdException("Connection must be made", 800101));
+                handler.onResult(new SendBirdException("Connection must be made"));
                 return;
             }
             mParticipants.add(user.getUserId());

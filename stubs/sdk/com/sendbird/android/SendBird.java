@@ -119,7 +119,7 @@ public class SendBird {
     public static void updateCurrentUserInfo(final String nickname, String profileUrl, final UserInfoUpdateHandler handler) {
         World.post(() -> {
             if (currentUser() == null) {
-                handler.onUpdated(new SendBirdException("Connection must be made", 800101));
+                handler.onUpdated(new SendBirdException("Connection must be made"));
                 return;
             }
             currentUser().mNickname = nickname;
