@@ -2,14 +2,4 @@ package com.facebook;
 
 /** Stand-in for Facebook's SDK (a sign-in service no machine here reaches): a Graph API error. */
 public class FacebookRequestError {
-    private final String mMessage;
-
-    FacebookRequestError(String message) {
-        mMessage = message;
-    }
-
-    @Override
-    public String toString() {
-        return "FacebookRequestError: " + mMessage;
-    }
 }

@@ -50,11 +50,11 @@ public class GraphRequest {
 
     private GraphResponse respond() {
         if (mToken == null) {
-            return error("An active access token must be used to query information about the current user.");
+            return error();
         }
         Uri uri = Uri.parse(mPath);
         if (uri.getPath() == null || !uri.getPath().endsWith(FRIENDS)) {
-            return error("Unknown path components: " + mPath);
+            return error();
         }
         Bundle params = new Bundle();
         for (String name : uri.getQueryParameterNames()) {
@@ -72,13 +72,13 @@ public class GraphRequest {
         if (params.containsKey("after")) {
             from = indexOf(friends, params.getString("after")) + 1;
             if (from == 0) {
-                return error("Invalid cursor: " + params.getString("after"));
+                return error();
             }
             to = Math.min(friends.length(), from + limit);
         } else if (params.containsKey("before")) {
             to = indexOf(friends, params.getString("before"));
             if (to < 0) {
-                return error("Invalid cursor: " + params.getString("before"));
+                return error();
             }
             from = Math.max(0, to - limit);
         } else {
@@ -105,7 +105,7 @@ public class GraphRequest {
             }
             return new GraphResponse(page, null);
         } catch (JSONException e) {
-            return error(e.getMessage());
+            return error();
         }
     }
 
@@ -118,7 +118,7 @@ public class GraphRequest {
         return -1;
     }
 
-    private static GraphResponse error(String message) {
-        return new GraphResponse(null, new FacebookRequestError(message));
+    private static GraphResponse error() {
+        return new GraphResponse(null, new FacebookRequestError());
     }
 }

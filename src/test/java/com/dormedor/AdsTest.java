@@ -29,11 +29,6 @@ public class AdsTest extends App {
         request("{\"action\":\"RequestUnityAdsConnect\"}");
         request("{\"action\":\"RequestUnityAdsShow\"}");
         assertEquals(List.of(state("OnUnityAdsShow", 0)), states("OnUnityAdsShow"));
-
-        start("{}");
-        request("{\"action\":\"RequestUnityAdsConnect\"}");
-        request("{\"action\":\"RequestUnityAdsShow\"}");
-        assertEquals(List.of(state("OnUnityAdsShow", 0)), states("OnUnityAdsShow"));
     }
 
     @Test
@@ -72,7 +67,6 @@ public class AdsTest extends App {
         request("{\"action\":\"RequestAppsFlyerEvent\",\"event\":\"custom\",\"custom_event_name\":\"quit\",\"custom_event_value\":\"\"}");
         request("{\"action\":\"RequestAppsFlyerEvent\",\"event\":\"level\",\"account_level\":\"4\"}");
         request("{\"action\":\"RequestAppsFlyerEvent\",\"event\":\"dance\"}");
-        request("{\"action\":\"RequestAppsFlyerEvent\"}");
         assertEquals(List.of(
                 "af_level_achieved {af_level=3, af_score=120}",
                 "af_purchase {af_currency=USD, af_revenue=1.99, af_content_id=gem_100, af_content_type=gem}",

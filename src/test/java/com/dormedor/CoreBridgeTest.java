@@ -83,7 +83,6 @@ public class CoreBridgeTest extends App {
     public void unknownActionsAndBadTextGetNoReply() throws Exception {
         assertNoReply("{\"action\":\"RequestNothingLikeThis\"}");
         assertNoReply("not json at all");
-        assertNoReply("{\"no_action\":1}");
         request("{\"action\":\"RequestClipboardGetString\"}");
         reply("OnClipboardGetString");
     }

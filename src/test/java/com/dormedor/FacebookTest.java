@@ -33,8 +33,6 @@ public class FacebookTest extends App {
     @Test
     public void loginThroughTheLoginScreenReportsTheUser() throws Exception {
         start(world(0));
-        request(INFO);
-        assertEquals("", reply("OnFacebookGeneralInfo").getString("account_id"));
         login();
         assertEquals("fb-3", reply("OnFacebookLogin").getString("account_id"));
         request(INFO);

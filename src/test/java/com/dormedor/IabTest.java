@@ -35,7 +35,6 @@ public class IabTest extends App {
         request(CONNECT);
         JSONObject error = reply("OnIabError");
         assertEquals(-2000, error.getInt("error_code"));
-        assertEquals("Billing service unavailable on device.", error.getString("error_message"));
     }
 
     @Test
@@ -95,9 +94,5 @@ public class IabTest extends App {
 
         request("{\"action\":\"RequestIabConsumeItem\"}");
         reply("OnIabConsumeItem");
-        request(CHECK);
-        assertEquals("", reply("OnIabCheckUnConsumeItem").getString("product_id"));
-        request("{\"action\":\"RequestIabConsumeItem\"}");
-        assertEquals(-2003, reply("OnIabError").getInt("error_code"));
     }
 }

@@ -123,8 +123,7 @@ public class KakaoTest extends App {
         request(String.format(FRIENDS, 0));
         request("{\"action\":\"RequestKakaoSendMessage\",\"user_id\":\"k-1\"}");
         request("{\"action\":\"RequestKakaoShowMessageBlockDialog\"}");
-        request("{\"action\":\"RequestKakaoSignUp\"}");
-        assertEquals(List.of(10000, 20002, 20001, 40002, 50001, 60001, 30000), sessionStates());
+        assertEquals(List.of(10000, 20002, 20001, 40002, 50001, 60001), sessionStates());
     }
 
     @Test

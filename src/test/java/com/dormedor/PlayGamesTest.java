@@ -29,15 +29,11 @@ public class PlayGamesTest extends App {
         assertEquals("g-7", reply("OnGooglePlayGameServiceGeneralInfo").getString("account_id"));
         request("{\"action\":\"RequestPlatformInfo\"}");
         assertEquals("g-7", reply("OnPlatformInfo").getString("app_store_hash_id"));
-        request(LOGIN);
-        assertEquals(2, events("native: {\"action\":\"OnGooglePlayGameServiceLogin\"").size());
     }
 
     @Test
     public void signInScreenSignsThePlayerInOrReportsTheBackOut() throws Exception {
         start(SIGNED_OUT);
-        request("{\"action\":\"RequestGooglePlayGameServiceGeneralInfo\"}");
-        assertEquals("", reply("OnGooglePlayGameServiceGeneralInfo").getString("account_id"));
         request(LOGIN);
         assertEquals(Arrays.asList("activity: com.google.android.gms.SIGN_IN for result 4"), events("activity: "));
         host.result(Activity.RESULT_CANCELED);

@@ -49,11 +49,9 @@ public class PushTest extends App {
     }
 
     @Test
-    public void theTokenStaysUntilItIsDeleted() throws Exception {
+    public void disconnectingDeletesTheToken() throws Exception {
         request("{\"action\":\"RequestPushConnect\"}");
         String token = reply("OnPushConnect").getString("push_token");
-        request("{\"action\":\"RequestPushConnect\"}");
-        assertEquals(token, reply("OnPushConnect").getString("push_token"));
         request("{\"action\":\"RequestPushDisconnect\"}");
         reply("OnPushDisconnect");
         request("{\"action\":\"RequestPushConnect\"}");

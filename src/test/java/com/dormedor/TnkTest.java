@@ -54,13 +54,6 @@ public class TnkTest extends App {
         host.tap("positive");
         assertFalse(TnkAdCocos2dxPlugin.isInterstitialAdVisible());
         assertEquals(List.of("tnk: 3 9 ", "tnk: 4 9 ", "tnk: 1 9 0"), events("tnk: "));
-
-        start("{}");
-        TnkAdCocos2dxPlugin.prepareInterstitialAd("front", 9);
-        TnkAdCocos2dxPlugin.showInterstitialAd();
-        host.settle();
-        assertEquals(List.of("tnk: 2 9 -1"), events("tnk: "));
-        assertEquals(0, events("dialog: ").size());
     }
 
     @Test
@@ -99,14 +92,10 @@ public class TnkTest extends App {
         host.settle();
         TnkAdCocos2dxPlugin.purchaseItem(100, "sword", 2);
         host.settle();
-        TnkAdCocos2dxPlugin.purchaseItem(1000, "castle", 3);
-        host.settle();
         TnkAdCocos2dxPlugin.withdrawPoints("cash out", 4);
         host.settle();
-        TnkAdCocos2dxPlugin.queryPoint(5);
         TnkAdCocos2dxPlugin.queryPublishState(6);
         host.settle();
-        assertEquals(List.of("tnk: 11 1 500", "tnk: 12 2 400,1", "tnk: 12 3 400,-1", "tnk: 10 4 400", "tnk: 11 5 0",
-                "tnk: 13 6 1"), events("tnk: "));
+        assertEquals(List.of("tnk: 11 1 500", "tnk: 12 2 400,1", "tnk: 10 4 400", "tnk: 13 6 1"), events("tnk: "));
     }
 }

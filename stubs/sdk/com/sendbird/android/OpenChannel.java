@@ -20,9 +20,7 @@ public class OpenChannel extends BaseChannel {
     public static void getChannel(final String channelUrl, final OpenChannelGetHandler handler) {
         World.post(() -> {
             OpenChannel channel = SendBird.channel(channelUrl);
-            if (SendBird.currentUser() == null) {
-                handler.onResult(null, new SendBirdException("Connection must be made"));
-            } else if (channel == null) {
+            if (channel == null) {
                 handler.onResult(null, new SendBirdException("Channel not found: " + channelUrl));
             } else {
                 handler.onResult(channel, null);
@@ -32,12 +30,7 @@ public class OpenChannel extends BaseChannel {
 
     public void enter(final OpenChannelEnterHandler handler) {
         World.post(() -> {
-            User user = SendBird.currentUser();
-            if (user == null) {
-                handler.onResult(new SendBirdException("Connection must be made"));
-                return;
-            }
-            mParticipants.add(user.getUserId());
+            mParticipants.add(SendBird.currentUser().getUserId());
             handler.onResult(null);
         });
     }

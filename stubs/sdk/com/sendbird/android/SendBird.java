@@ -118,10 +118,6 @@ public class SendBird {
 
     public static void updateCurrentUserInfo(final String nickname, String profileUrl, final UserInfoUpdateHandler handler) {
         World.post(() -> {
-            if (currentUser() == null) {
-                handler.onUpdated(new SendBirdException("Connection must be made"));
-                return;
-            }
             currentUser().mNickname = nickname;
             handler.onUpdated(null);
         });

@@ -92,36 +92,41 @@ public class TnkSession {
         }
     }
 
+    /** An ad list (the ad list or more apps) as a plain dialog. */
+    private static void showList(Activity activity, String title, TnkAdListener listener) {
+        showDialog(activity, title, listener, () -> { });
+    }
+
     public static void showAdList(Activity activity) {
-        showAdList(activity, "Ad list");
+        showList(activity, "Ad list", null);
     }
 
     public static void showAdList(Activity activity, String title) {
-        showDialog(activity, title, null, () -> { });
+        showList(activity, title, null);
     }
 
     public static void popupAdList(Activity activity) {
-        popupAdList(activity, "Ad list");
+        showList(activity, "Ad list", null);
     }
 
     public static void popupAdList(Activity activity, String title) {
-        popupAdList(activity, title, null);
+        showList(activity, title, null);
     }
 
     public static void popupAdList(Activity activity, String title, TnkAdListener listener) {
-        showDialog(activity, title, listener, () -> { });
+        showList(activity, title, listener);
     }
 
     public static void showMoreApps(Activity activity) {
-        showMoreApps(activity, "More apps");
+        showList(activity, "More apps", null);
     }
 
     public static void showMoreApps(Activity activity, String title) {
-        showMoreApps(activity, title, null);
+        showList(activity, title, null);
     }
 
     public static void showMoreApps(Activity activity, String title, TnkAdListener listener) {
-        showDialog(activity, title, listener, () -> { });
+        showList(activity, title, listener);
     }
 
     public static void prepareInterstitialAd(Activity activity, String logicName) {

@@ -11,9 +11,7 @@ import host.World;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -45,7 +43,6 @@ public class InAppBillingService extends IInAppBillingService.Stub {
     private static class Account {
         final Set<String> paid = new HashSet<>();
         final Map<String, String[]> owned = new LinkedHashMap<>();
-        KeyPair key;
         int orders;
     }
 
@@ -125,7 +122,7 @@ public class InAppBillingService extends IInAppBillingService.Stub {
                         .put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
                         .put("developerPayload", developerPayload)
                         .put("purchaseToken", token).toString();
-                String signature = sign(account, data);
+                String signature = sign(data);
                 account.owned.put(sku, new String[] {data, signature, token});
                 buy.putExtra("RESPONSE_CODE", OK).putExtra("INAPP_PURCHASE_DATA", data)
                         .putExtra("INAPP_DATA_SIGNATURE", signature);
@@ -143,16 +140,10 @@ public class InAppBillingService extends IInAppBillingService.Stub {
         return bundle;
     }
 
-    private static String sign(Account account, String data) throws GeneralSecurityException {
-        if (account.key == null) {
-            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-            generator.initialize(1024);
-            account.key = generator.generateKeyPair();
-        }
-        Signature signature = Signature.getInstance("SHA1withRSA");
-        signature.initSign(account.key.getPrivate());
-        signature.update(data.getBytes(StandardCharsets.UTF_8));
-        return Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
+    /** The purchase's signature: a plain digest of its data (the app checks none). */
+    private static String sign(String data) throws GeneralSecurityException {
+        byte[] digest = MessageDigest.getInstance("SHA-1").digest(data.getBytes(StandardCharsets.UTF_8));
+        return Base64.encodeToString(digest, Base64.NO_WRAP);
     }
 
     @Override

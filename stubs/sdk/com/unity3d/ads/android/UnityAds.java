@@ -58,9 +58,6 @@ public class UnityAds {
     }
 
     public static boolean show(Map<String, Object> options) {
-        if (!canShow()) {
-            return false;
-        }
         Log.i(TAG, "show " + options);
         World.post(() -> {
             boolean skipped = World.get("unity_ads").optBoolean("skip");
