@@ -20,8 +20,9 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * The example start (the host's part, not a test): under Robolectric it launches the app from its
- * manifest in the world file (-Dworld, stubs/world.json by default), then reads the game's requests
- * from the request file (-Drequests), one a line, and prints what follows each: the replies the C++
+ * manifest in the world file (-Dworld, stubs/world.json by default), then reads the game's requests,
+ * the user's doings and what reaches the app from outside from the request file (-Drequests), one a
+ * line, and prints what follows each: the replies the C++
  * side receives, the dialogs, activities, permission requests and notifications shown, and the app's
  * log. The line format is in README.md.
  */
@@ -58,10 +59,29 @@ public class Example {
                     host.answerPermissions(words[0]);
                     break;
                 case "result":
-                    host.result("ok".equals(words[1]) ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
+                    host.result("ok".equals(words[1]) ? Activity.RESULT_OK
+                            : "canceled".equals(words[1]) ? Activity.RESULT_CANCELED : Integer.parseInt(words[1]));
                     break;
                 case "later":
                     host.later(Integer.parseInt(words[1]));
+                    break;
+                case "leave":
+                    host.leave();
+                    break;
+                case "return":
+                    host.comeBack();
+                    break;
+                case "push":
+                    host.push(line.substring(4).trim());
+                    break;
+                case "token":
+                    host.token();
+                    break;
+                case "chat":
+                    host.chat(words[1], words[2], line.split("\\s+", 4)[3]);
+                    break;
+                case "broadcast":
+                    host.broadcast(words[1]);
                     break;
                 default:
                     host.request(line);

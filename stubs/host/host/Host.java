@@ -3,6 +3,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -15,6 +16,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
@@ -22,6 +24,8 @@ import android.widget.Button;
 
 import com.android.vending.billing.InAppBillingService;
 import com.dormedor.platform.PlatformHelper;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.sendbird.android.SendBird;
 import com.tnkfactory.ad.cocos2dx.TnkAdCocos2dxPlugin;
 
 import java.io.File;
@@ -54,12 +58,14 @@ import org.robolectric.shadows.ShadowSystemClock;
  * The host's part under Robolectric (Android, the Cocos2d-x engine and the C++ game are hosts, not
  * rebuilt here), shared by the example and the tests. It starts the app from its manifest in a world,
  * sends the game's requests as the C++ side does, lets the app's threads and the services it started
- * run as Android would, and answers the dialogs, screens, permission requests and alarms. Everything
- * the app shows or sends out is an event, in order: "native: {...}" and "tnk: WHAT HANDLE ARG" for
- * what the C++ side receives, then "dialog: ...", "activity: ...", "permission request: ..." and
- * "notification N: ...".
+ * run as Android would, answers the dialogs, screens, permission requests and alarms, and delivers what
+ * reaches the app from outside (the user leaving and coming back, pushes, a new push token, other chat
+ * users' messages, broadcasts). Everything the app shows or sends out is an event, in order:
+ * "native: {...}" and "tnk: WHAT HANDLE ARG" for what the C++ side receives, then "dialog: ...",
+ * "activity: ...", "permission request: ..." and "notification N: ...".
  */
 public class Host {
+    private static final String[] BUTTONS = {"positive", "negative", "neutral"};
     private static final List<String> sEvents = Collections.synchronizedList(new ArrayList<>());
     private static volatile Consumer<String> sOut = line -> { };
 
@@ -200,10 +206,10 @@ public class Host {
                 StringBuilder line = new StringBuilder("dialog: ")
                         .append(shadowOf((AlertDialog) dialog).getTitle()).append(" - ")
                         .append(shadowOf((AlertDialog) dialog).getMessage());
-                for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
-                    Button button = ((AlertDialog) dialog).getButton(which);
-                    if (button != null && button.getText().length() > 0) {
-                        line.append(" [").append(button.getText()).append(']');
+                for (String which : BUTTONS) {
+                    Button button = button((AlertDialog) dialog, which);
+                    if (button != null) {
+                        line.append(" [").append(which).append(": ").append(button.getText()).append(']');
                     }
                 }
                 event(line.toString());
@@ -268,10 +274,20 @@ public class Host {
         if (!(showing instanceof AlertDialog)) {
             throw new IllegalStateException("no dialog is showing");
         }
-        int button = "positive".equals(which) ? AlertDialog.BUTTON_POSITIVE
-                : "negative".equals(which) ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_NEUTRAL;
-        ((AlertDialog) showing).getButton(button).performClick();
+        Button button = button((AlertDialog) showing, which);
+        if (button == null) {
+            throw new IllegalStateException("the dialog showing has no " + which + " button");
+        }
+        button.performClick();
         settle();
+    }
+
+    /** The dialog's button of that kind ("positive", "negative" or "neutral"), or null if it has none. */
+    private static Button button(AlertDialog dialog, String which) {
+        int kind = "positive".equals(which) ? AlertDialog.BUTTON_POSITIVE
+                : "negative".equals(which) ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_NEUTRAL;
+        Button button = dialog.getButton(kind);
+        return button != null && button.getText().length() > 0 ? button : null;
     }
 
     /** The user answers the permission request showing: "grant", "deny" or "deny-dont-ask". */
@@ -292,7 +308,11 @@ public class Host {
             }
         }
         mPermissionRequestAnswered = request;
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // Android's permission screen answers the activity's request as a result, which ends the request.
+        Intent data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode,
+                Activity.RESULT_OK, data);
         settle();
     }
 
@@ -321,6 +341,58 @@ public class Host {
                 alarms.fireAlarm(alarm);
             }
         }
+        settle();
+    }
+
+    /** The user leaves the game for the home screen: the activity stops, and the app is no longer in front. */
+    public void leave() throws Exception {
+        controller.pause().stop();
+        inFront(false);
+        settle();
+    }
+
+    /** The user comes back to the game: the activity restarts and resumes, in front again. */
+    public void comeBack() throws Exception {
+        inFront(true);
+        controller.restart().resume();
+        settle();
+    }
+
+    private void inFront(boolean front) {
+        ActivityManager.RunningAppProcessInfo process =
+                new ActivityManager.RunningAppProcessInfo(mApp.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = front ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
+    }
+
+    /** The push service delivers a remote push whose "message" is text. */
+    public void push(String text) throws Exception {
+        startServiceFor(new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("message", text));
+    }
+
+    /** The push service issues a new push token and tells the app. */
+    public void token() throws Exception {
+        FirebaseInstanceId.getInstance().issueNewToken();
+        startServiceFor(new Intent("com.google.firebase.INSTANCE_ID_EVENT"));
+    }
+
+    /** Starts the service that the manifest names for the intent's action, as Android does. */
+    private void startServiceFor(Intent intent) throws Exception {
+        ResolveInfo service = mApp.getPackageManager().resolveService(new Intent(intent.getAction()).setPackage(mApp.getPackageName()), 0);
+        mApp.startService(intent.setClassName(mApp, service.serviceInfo.name));
+        settle();
+    }
+
+    /** Another user, nickName, posts text in that channel of the chat server. */
+    public void chat(String channelUrl, String nickName, String text) throws Exception {
+        SendBird.postAs(nickName, nickName, channelUrl, text);
+        settle();
+    }
+
+    /** Android delivers a broadcast with that action to the receivers registered for it. */
+    public void broadcast(String action) throws Exception {
+        mApp.sendBroadcast(new Intent(action));
         settle();
     }
 }

@@ -38,8 +38,8 @@ public class AdsTest extends App {
         request("{\"action\":\"RequestAdColonyShow\"}");
         assertEquals(List.of(state("OnAdColonyShow", 0), state("OnAdColonyShow", 1)), states("OnAdColonyShow"));
 
-        host.controller.pause().resume();
-        host.settle();
+        host.leave();
+        host.comeBack();
         request("{\"action\":\"RequestAdColonyShow\"}");
         assertEquals(List.of(state("OnAdColonyShow", 0), state("OnAdColonyShow", 1), state("OnAdColonyShow", 0),
                 state("OnAdColonyShow", 1)), states("OnAdColonyShow"));
@@ -50,8 +50,8 @@ public class AdsTest extends App {
         start("{}");
         request("{\"action\":\"RequestAdColonyConnect\"}");
         request("{\"action\":\"RequestAdColonyShow\"}");
-        host.controller.pause().resume();
-        host.settle();
+        host.leave();
+        host.comeBack();
         assertEquals(List.of(state("OnAdColonyShow", 0), state("OnAdColonyShow", 0), state("OnAdColonyShow", 0),
                 state("OnAdColonyShow", 0)), states("OnAdColonyShow"));
     }

@@ -2,8 +2,6 @@ package com.dormedor;
 
 import static org.junit.Assert.assertEquals;
 
-import com.sendbird.android.SendBird;
-
 import java.util.List;
 
 import org.junit.Before;
@@ -42,14 +40,11 @@ public class ChatTest extends App {
     @Test
     public void othersMessagesArriveExceptWhileTheGameIsPaused() throws Exception {
         request(String.format(CONNECT, "lobby"));
-        SendBird.postAs("u-2", "Mina", "lobby", "hello Dami");
-        host.settle();
-        host.controller.pause();
-        SendBird.postAs("u-2", "Mina", "lobby", "are you there?");
-        host.settle();
-        host.controller.resume();
-        SendBird.postAs("u-2", "Mina", "lobby", "welcome back");
-        host.settle();
+        host.chat("lobby", "Mina", "hello Dami");
+        host.leave();
+        host.chat("lobby", "Mina", "are you there?");
+        host.comeBack();
+        host.chat("lobby", "Mina", "welcome back");
         assertEquals(List.of("native: {\"action\":\"OnChatConnect\"}", received("Mina", "hello Dami"),
                 received("Mina", "welcome back")), events("native: "));
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.util.Base64;
 
 import com.android.vending.billing.InAppBillingService;
@@ -85,8 +84,7 @@ public class IabTest extends App {
         assertEquals("{\"orderNo\":\"o-7\",\"authKey\":\"k-7\"}", decode(purchase.getString("developerPayload")).toString());
         assertFalse(receipt.getString("dataSignature").isEmpty());
 
-        host.activity.sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED"));
-        host.settle();
+        host.broadcast("com.android.vending.billing.PURCHASES_UPDATED");
         JSONObject unconsumed = reply("OnIabCheckUnConsumeItem");
         assertEquals("o-7", unconsumed.getString("order_no"));
         assertEquals("gem_100", unconsumed.getString("product_id"));

@@ -43,13 +43,13 @@ public class PermissionTest extends App {
         host.answerPermissions("grant");
 
         assertEquals(Arrays.asList(
-                "dialog: Storage permission - The game stores its data on your device. Please allow access to storage on the next screen. [OK]",
+                "dialog: Storage permission - The game stores its data on your device. Please allow access to storage on the next screen. [positive: OK]",
                 "permission request 15000: android.permission.READ_EXTERNAL_STORAGE, android.permission.WRITE_EXTERNAL_STORAGE",
-                "dialog: Storage permission - The game stores its data on your device. Please allow access to storage on the next screen. [OK]",
+                "dialog: Storage permission - The game stores its data on your device. Please allow access to storage on the next screen. [positive: OK]",
                 "permission request 15000: android.permission.READ_EXTERNAL_STORAGE, android.permission.WRITE_EXTERNAL_STORAGE",
-                "dialog: Storage permission needed - Storage access was turned off. Allow it in the app settings under Permissions, or exit the game. [Exit game] [Go to settings]",
+                "dialog: Storage permission needed - Storage access was turned off. Allow it in the app settings under Permissions, or exit the game. [positive: Exit game] [negative: Go to settings]",
                 "activity: android.settings.APPLICATION_DETAILS_SETTINGS package:com.dormedor.fr for result 15001",
-                "dialog: Storage permission - The game stores its data on your device. Please allow access to storage on the next screen. [OK]",
+                "dialog: Storage permission - The game stores its data on your device. Please allow access to storage on the next screen. [positive: OK]",
                 "permission request 15000: android.permission.READ_EXTERNAL_STORAGE, android.permission.WRITE_EXTERNAL_STORAGE",
                 "native: {\"action\":\"OnCheckSelfPermission\",\"state\":10001}"), Host.events());
     }

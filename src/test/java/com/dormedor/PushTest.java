@@ -5,15 +5,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-
-import com.dormedor.gcm.libs.FcmInstanceIDService;
-import com.dormedor.gcm.libs.FcmMessagingService;
 
 import java.util.List;
 
@@ -34,18 +30,6 @@ public class PushTest extends App {
 
     private void setEnable(String key, int value) throws Exception {
         request("{\"action\":\"RequestPushSetEnable\",\"key\":\"" + key + "\",\"value\":" + value + "}");
-    }
-
-    private void remotePush(String message) throws Exception {
-        app.startService(new Intent(app, FcmMessagingService.class).putExtra("message", message));
-        host.settle();
-    }
-
-    private void inFront(boolean front) {
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo("com.dormedor.fr", 1, null);
-        process.importance = front ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
     }
 
     @Test
@@ -101,11 +85,11 @@ public class PushTest extends App {
 
     @Test
     public void remotePushesShowOnlyWhileTheGameIsNotInFront() throws Exception {
-        remotePush("Event tonight");
+        host.push("Event tonight");
         assertEquals(0, events("notification ").size());
 
-        inFront(false);
-        remotePush("Event tonight");
+        host.leave();
+        host.push("Event tonight");
         assertEquals(1, events("notification 0: ").size());
         Intent badge = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals("android.intent.action.BADGE_COUNT_UPDATE", badge.getAction());
@@ -113,20 +97,22 @@ public class PushTest extends App {
         assertEquals("org.cocos2dx.cpp.MainActivity", badge.getStringExtra("badge_count_class_name"));
 
         setEnable("push_enable_remote", 0);
-        remotePush("Daily gift");
-        remotePush("The raid boss is back");
+        host.push("Daily gift");
+        host.push("The raid boss is back");
         setEnable("push_enable_raid", 0);
-        remotePush("레이드 시작");
+        host.push("레이드 시작");
         List<String> shown = events("notification 0: ");
         assertEquals(2, shown.size());
         assertTrue(shown.get(1).endsWith(" - The raid boss is back"));
     }
 
     @Test
-    public void aTokenRefreshIsLogged() throws Exception {
+    public void aRefreshedTokenIsLoggedAndThenSent() throws Exception {
         request("{\"action\":\"RequestPushConnect\"}");
-        app.startService(new Intent(app, FcmInstanceIDService.class));
-        host.settle();
+        String token = reply("OnPushConnect").getString("push_token");
+        host.token();
+        request("{\"action\":\"RequestPushConnect\"}");
+        assertNotEquals(token, reply("OnPushConnect").getString("push_token"));
         assertEquals("Refreshed token: " + reply("OnPushConnect").getString("push_token"),
                 ShadowLog.getLogsForTag("FcmInstanceIDService").get(0).msg);
     }
@@ -135,8 +121,8 @@ public class PushTest extends App {
     public void resumingTheGameClearsNotificationsAndTheirCounts() throws Exception {
         request(String.format(PUSH, "7", "first", 1));
         host.later(2);
-        host.controller.pause().resume();
-        host.settle();
+        host.leave();
+        host.comeBack();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, manager.getActiveNotifications().length);
         request(String.format(PUSH, "7", "second", 1));

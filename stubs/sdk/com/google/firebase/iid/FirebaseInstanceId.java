@@ -27,6 +27,12 @@ public class FirebaseInstanceId {
         return mToken;
     }
 
+    /** The host's part: the push service issues this instance a new token. */
+    public synchronized void issueNewToken() {
+        mToken = null;
+        getToken();
+    }
+
     public synchronized void deleteToken(String senderId, String scope) throws IOException {
         Log.d("FirebaseInstanceId", "token deleted for " + senderId + " (" + scope + ")");
         mToken = null;
