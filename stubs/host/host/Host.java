@@ -33,8 +33,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Consumer;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -62,7 +64,7 @@ import org.robolectric.shadows.ShadowSystemClock;
  * reaches the app from outside (the user leaving and coming back, pushes, a new push token, other chat
  * users' messages, broadcasts). Everything the app shows or sends out is an event, in order:
  * "native: {...}" and "tnk: WHAT HANDLE ARG" for what the C++ side receives, then "dialog: ...",
- * "activity: ...", "permission request: ..." and "notification N: ...".
+ * "activity: ...", "permission request: ...", "notification N: ..." and "notification N cleared".
  */
 public class Host {
     private static final String[] BUTTONS = {"positive", "negative", "neutral"};
@@ -239,7 +241,9 @@ public class Host {
             event("permission request " + permissions.requestCode + ": " + String.join(", ", permissions.requestedPermissions));
         }
         NotificationManager manager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+        Set<Integer> cleared = new HashSet<>(mNotificationsSeen.keySet());
         for (StatusBarNotification posted : manager.getActiveNotifications()) {
+            cleared.remove(posted.getId());
             Notification notification = posted.getNotification();
             if (mNotificationsSeen.put(posted.getId(), notification) != notification) {
                 CharSequence title = notification.extras.getCharSequence(Notification.EXTRA_TITLE_BIG);
@@ -247,6 +251,10 @@ public class Host {
                         + (title != null ? title : notification.extras.getCharSequence(Notification.EXTRA_TITLE))
                         + " - " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
             }
+        }
+        for (Integer id : cleared) {
+            mNotificationsSeen.remove(id);
+            event("notification " + id + " cleared");
         }
     }
 
