@@ -18,7 +18,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.widget.Button;
 
@@ -112,8 +111,7 @@ public class Host {
         sEvents.clear();
         sOut = out;
         World.set(world);
-        // Every device has an id and shared storage, with the apps' OBB folders; Robolectric's has neither.
-        Settings.Secure.putString(mApp.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2a9c0d7e1b3a46");
+        // Every device has shared storage, with the apps' OBB folders; Robolectric's has none.
         if (mApp.getObbDir() == null) {
             ShadowEnvironment.addExternalDir("sdcard");
         }

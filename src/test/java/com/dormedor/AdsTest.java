@@ -35,14 +35,17 @@ public class AdsTest extends App {
     public void adColonyShowsTheAdItLoaded() throws Exception {
         start("{\"adcolony\":{\"fill\":true}}");
         request("{\"action\":\"RequestAdColonyConnect\"}");
+        assertEquals(0, states("OnAdColonyShow").size());
         request("{\"action\":\"RequestAdColonyShow\"}");
-        assertEquals(List.of(state("OnAdColonyShow", 0), state("OnAdColonyShow", 1)), states("OnAdColonyShow"));
+        request("{\"action\":\"RequestAdColonyShow\"}");
+        request("{\"action\":\"RequestAdColonyShow\"}");
+        assertEquals(List.of(state("OnAdColonyShow", 1), state("OnAdColonyShow", 0), state("OnAdColonyShow", 1)),
+                states("OnAdColonyShow"));
 
         host.leave();
         host.comeBack();
         request("{\"action\":\"RequestAdColonyShow\"}");
-        assertEquals(List.of(state("OnAdColonyShow", 0), state("OnAdColonyShow", 1), state("OnAdColonyShow", 0),
-                state("OnAdColonyShow", 1)), states("OnAdColonyShow"));
+        assertEquals(state("OnAdColonyShow", 1), states("OnAdColonyShow").get(3));
     }
 
     @Test

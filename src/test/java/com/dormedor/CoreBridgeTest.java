@@ -75,8 +75,10 @@ public class CoreBridgeTest extends App {
         assertFalse(log.getParentFile().exists());
         assertFalse(prefs.contains("stage"));
 
+        prefs.edit().putInt("stage", 8).commit();
         request("{\"action\":\"RequestClearLogFile\"}");
-        reply("OnErrorClearLogFile");
+        assertEquals(2, events("native: {\"action\":\"OnClearLogFile\"").size());
+        assertFalse(prefs.contains("stage"));
     }
 
     @Test

@@ -50,9 +50,10 @@ public class KakaoTest extends App {
     public void withNoAccountTheSessionStaysClosed() throws Exception {
         start("{}");
         request(LOGIN);
-        assertEquals(List.of("native: {\"action\":\"OnKakaoLogin\"}"), events("native: "));
+        assertEquals("native: {\"action\":\"OnKakaoLogin\"}", events("native: ").get(0));
+        assertEquals(List.of(10001), sessionStates());
         request("{\"action\":\"RequestKakaoSignUp\"}");
-        assertEquals(List.of(30000), sessionStates());
+        assertEquals(List.of(10001, 30000), sessionStates());
     }
 
     @Test

@@ -100,7 +100,7 @@ public class PlayGamesTest extends App {
 
         start(SIGNED_OUT);
         request("{\"action\":\"RequestGooglePlayGetAdvertisingId\"}");
-        assertEquals("{\"action\":\"OnGooglePlayGetAdvertisingId\",\"ad_id\":\"\"}",
-                events("native: ").get(0).substring(8));
+        assertEquals(Arrays.asList("native: {\"action\":\"OnGooglePlayGetAdvertisingId\",\"ad_id\":\"\"}"),
+                events("native: "));
     }
 }

@@ -1,6 +1,7 @@
 package com.dormedor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 public class PushTest extends App {
     private static final String PUSH = "{\"action\":\"RequestLocalPush\",\"push_id\":\"%s\",\"title\":\"t\",\"body\":\"%s\","
@@ -70,6 +72,7 @@ public class PushTest extends App {
         setEnable("push_enable_local", 0);
         request(String.format(PUSH, "5", "off", 1));
         host.later(2);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         setEnable("push_enable_local", 1);
         request(String.format(PUSH, "5", "on", 1));
         host.later(2);

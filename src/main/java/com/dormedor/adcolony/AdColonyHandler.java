@@ -87,7 +87,6 @@ public class AdColonyHandler {
                         Log.d(TAG, "onRequestFilled");
 
                         AdColonyHandler.this.ad = ad;
-                        PlatformHelper.getInstance().sendNativeOnAdColonyShow(0);
                     }
 
                     @Override
@@ -129,14 +128,14 @@ public class AdColonyHandler {
     }
 
     /**
-     * With no ad loaded, this starts a fresh request and reports failure at once. The caller has
-     * to call show() again after a fill.
+     * With no ad loaded, or only one already shown, this starts a fresh request and reports failure
+     * at once. The caller has to call show() again after a fill.
      */
     public void show() {
         Log.d(TAG, "show()");
         try {
             if (getActivity() != null) {
-                if (ad == null) {
+                if (ad == null || ad.isExpired()) {
                     AdColony.requestInterstitial(ZONE_ID, listener);
                     PlatformHelper.getInstance().sendNativeOnAdColonyShow(ADCOLONY_SHOW_FAILED);
                 } else {

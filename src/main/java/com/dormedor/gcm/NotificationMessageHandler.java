@@ -133,7 +133,7 @@ public class NotificationMessageHandler {
             json.getString("clear");
 
             // Absolute wall-clock trigger time, e.g. "120" gives now + 120000 ms.
-            delayTimeMilliSec = System.currentTimeMillis() + (Integer.parseInt(delayTimeSec) * 1000);
+            delayTimeMilliSec = System.currentTimeMillis() + (Integer.parseInt(delayTimeSec) * 1000L);
 
             Intent pushIntent = new Intent(getActivity(), GcmBroadcastReceiver.class);
             // The action and extras make the receiver treat this like a GCM message; "message" and

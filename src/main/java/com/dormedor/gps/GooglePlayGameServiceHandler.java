@@ -84,11 +84,10 @@ public class GooglePlayGameServiceHandler
 
 		if (getActivity() != null) {
 			try {
-				// While a connection is in progress, report the current
-				// account id to the native side.
+				// While a connection is in progress, onConnected() or onConnectionFailed() will
+				// report its outcome to the native side.
 				if (mGoogleApiClient.isConnecting()) {
-					String accountId = getAccountId();
-					PlatformHelper.getInstance().sendNativeOnGooglePlayGameServiceLogin(accountId);
+					return;
 				}
 
 				// connect() returns at once. The result arrives later in onConnected() or

@@ -118,6 +118,7 @@ public class KakaoHandler {
 				public void onSessionOpenFailed(KakaoException exception) 
 				{
 					Log.d(TAG,"Session - onSessionOpenFailed");
+					PlatformHelper.getInstance().sendNativeOnKakaoUpdateSession(KAKAO_ONSESSIONOPENFAILED, null);
 				}
 			};
 			

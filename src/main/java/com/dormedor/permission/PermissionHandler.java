@@ -149,7 +149,6 @@ public class PermissionHandler{
 		intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.setData(Uri.parse("package:"+getActivity().getPackageName()));
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 		getActivity().startActivityForResult(intent, REQUEST_CODE_REQUEST_DETAILS_SETTINGS); 

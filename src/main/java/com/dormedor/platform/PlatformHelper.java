@@ -412,14 +412,14 @@ public class PlatformHelper {
                         }
                         catch (GooglePlayServicesNotAvailableException e) {
                             e.printStackTrace();
-                            sendNativeOnGooglePlayGetAdvertisingId("");
+                            return "";
                         }
                         catch (GooglePlayServicesRepairableException e) {
                             e.printStackTrace();
-                            sendNativeOnGooglePlayGetAdvertisingId("");
+                            return "";
                         } catch (IOException e) {
                             e.printStackTrace();
-                            sendNativeOnGooglePlayGetAdvertisingId("");
+                            return "";
                         }
 
                         String advertId = null;
@@ -427,7 +427,7 @@ public class PlatformHelper {
                             advertId = idInfo.getId();
                         } catch (NullPointerException e) {
                             e.printStackTrace();
-                            sendNativeOnGooglePlayGetAdvertisingId("");
+                            return "";
                         }
 
                         return advertId;

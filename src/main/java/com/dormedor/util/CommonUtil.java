@@ -120,9 +120,9 @@ public class CommonUtil {
         } else {
             String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             try {
-            	// This specific ANDROID_ID value is not used and falls through to the device-id
-            	// path.
-            	if(!"9774d56d682e549c".equals(androidId)) {
+            	// A missing ANDROID_ID, or this specific value, is not used and falls through to the
+            	// device-id path.
+            	if(androidId != null && !"9774d56d682e549c".equals(androidId)) {
             		mUUID = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
             	} else {
             		final String deviceId = ((TelephonyManager)context.getSystemService( Context.TELEPHONY_SERVICE )).getDeviceId();
@@ -260,10 +260,12 @@ public class CommonUtil {
 		try {
 			File[] childFileList = file.listFiles();
 			
-			// listFiles returns null when the Log directory is missing. The loop then throws, so
-			// the delete-error callback is sent, and the preferences are not cleared.
-			for (File childFile : childFileList) {
-				childFile.delete();
+			// listFiles returns null when the Log directory is missing; there is nothing to delete
+			// then, and the preferences are still cleared.
+			if (childFileList != null) {
+				for (File childFile : childFileList) {
+					childFile.delete();
+				}
 			}
 
 			// The directory is removed only after its children, because File.delete fails on a

@@ -28,6 +28,7 @@ public class GcmIntentService extends IntentService {
         boolean enableLocalPush = NotificationMessageHandler.getEnableLocalPush(this);
 
         if (!enableLocalPush) {
+            GcmBroadcastReceiver.completeWakefulIntent(intent);
             return;
         }
 
@@ -36,6 +37,7 @@ public class GcmIntentService extends IntentService {
         boolean runningActivity = CommonUtil.isRunningActivity(this, "com.dormedor.fr");
 
         if (!runningActivity) {
+            GcmBroadcastReceiver.completeWakefulIntent(intent);
             return;
         }
 
@@ -49,9 +51,6 @@ public class GcmIntentService extends IntentService {
                 // types produce no notification.
                 if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
                     sendNotification(intent);
-
-                    // Releases the wake lock the receiver held for this intent.
-                    GcmBroadcastReceiver.completeWakefulIntent(intent);
                     CommonUtil.setBadgeCount(getApplicationContext(), 1);
                 } else if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR.equals(messageType)) {
 
@@ -63,6 +62,9 @@ public class GcmIntentService extends IntentService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Releases the wake lock the receiver held for this intent.
+            GcmBroadcastReceiver.completeWakefulIntent(intent);
         }
     }
 
