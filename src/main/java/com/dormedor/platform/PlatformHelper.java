@@ -265,7 +265,7 @@ public class PlatformHelper {
                 // been set.
                 try {
                     // 문자열 추출
-                    String id = (String)jsonObj.getString("id");
+                    String id = jsonObj.getString("id");
 
                     ClipboardManager clipboardManager = (ClipboardManager)getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                     // The clip has a null label and holds the string as plain text.
@@ -604,10 +604,10 @@ public class PlatformHelper {
                 try {
                     // All four keys are required. A missing one only logs the exception, and no
                     // invite is sent.
-                    String title = (String)jsonObj.getString("title");
-                    String message = (String)jsonObj.getString("message");
-                    String friendName = (String)jsonObj.getString("friend_name");
-                    String inviteToken = (String)jsonObj.getString("invite_token");
+                    String title = jsonObj.getString("title");
+                    String message = jsonObj.getString("message");
+                    String friendName = jsonObj.getString("friend_name");
+                    String inviteToken = jsonObj.getString("invite_token");
 
                     FacebookHandler.getInstance().invite(title, message, friendName, inviteToken);
                 } catch (JSONException e) {
@@ -791,7 +791,7 @@ public class PlatformHelper {
                     // All three keys are required. A missing key logs the exception and no
                     // purchase starts. Nothing reaches C++ from this path, so it sees neither
                     // OnIabPurchaseItem nor OnIabError.
-                    String productID = (String)jsonObj.getString("product_id");
+                    String productID = jsonObj.getString("product_id");
                     String orderNum = jsonObj.getString("order_num");
                     String authKey = jsonObj.getString("auth_key");
 
