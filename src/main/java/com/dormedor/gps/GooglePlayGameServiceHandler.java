@@ -283,7 +283,7 @@ public class GooglePlayGameServiceHandler
 				// No resolution available: report the error code.
 				PlatformHelper.getInstance().sendNativeOnGooglePlayGameServiceError(connectionResult.getErrorCode());
 			} else {
-				if (connectionResult.getErrorCode() == 4) {
+				if (connectionResult.getErrorCode() == ConnectionResult.SIGN_IN_REQUIRED) {
 					// Sign-in required: start the resolution flow.
 					try {
 						// Request code 4 must stay equal to the value checked in

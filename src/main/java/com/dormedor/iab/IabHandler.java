@@ -219,9 +219,8 @@ public class IabHandler implements IabBroadcastReceiver.IabBroadcastListener {
 				if (result.isFailure()) {
 					Log.e(TAG, "Error purchasing: " + result);
 
-					// -1005: user cancelled in the helper, 1: user cancelled
-					// in the billing service.
-					if (result.getResponse() == -1005) {
+					// The user cancelled in the helper, or in the billing service (response 1).
+					if (result.getResponse() == IabHelper.IABHELPER_USER_CANCELLED) {
 						PlatformHelper.getInstance().sendNativeOnIabError(IAB_AOS_ERROR_USER_CANCELED,
 								result.getMessage());
 					} else if (result.getResponse() == 1) {
