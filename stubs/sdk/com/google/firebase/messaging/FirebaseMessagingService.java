@@ -6,10 +6,10 @@ import android.os.IBinder;
 
 /**
  * Stand-in for Firebase messaging (Firebase needs Google's servers, which no machine here reaches):
- * the push service starts it with each incoming push, whose intent goes to zzm.
+ * the push service starts it with each incoming push, whose intent goes to handleIntent.
  */
 public class FirebaseMessagingService extends Service {
-    public void zzm(Intent intent) {
+    public void handleIntent(Intent intent) {
         onMessageReceived(new RemoteMessage(intent.getExtras()));
     }
 
@@ -18,7 +18,7 @@ public class FirebaseMessagingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        zzm(intent);
+        handleIntent(intent);
         stopSelf(startId);
         return START_NOT_STICKY;
     }

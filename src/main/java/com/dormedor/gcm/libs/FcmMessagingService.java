@@ -18,7 +18,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
     public static final int NOTIFICATION_ID = 0;
 
     @Override
-    public void zzm(Intent intent) {
+    public void handleIntent(Intent intent) {
 
         String messageText = intent.getExtras().getString("message");
 
