@@ -74,11 +74,6 @@ public class AppsFlyerHandler {
                     // Keys missing from conversionData read as null and print as "null".
                     for (String attrName : conversionData.keySet())
                         Log.d(AppsFlyerLib.LOG_TAG, "attribute: " + attrName + " = " + conversionData.get(attrName));
-
-                    String status = "Install Type: " + conversionData.get("af_status");
-                    String source = "Media Source: " + conversionData.get("media_source");
-                    String time = "Install Time(GMT): " + conversionData.get("install_time");
-                    String click = "Click Time(GMT): " + conversionData.get("click_time");
                 }
 
                 @Override
@@ -135,13 +130,13 @@ public class AppsFlyerHandler {
 
                 }else if(eventname.equals("custom")){
                     // The custom event name is passed to AppsFlyer verbatim as the event type.
-                    String eventname2 = jsonEvent.getString("custom_event_name");
-                    String eventvalue2 = jsonEvent.getString("custom_event_value");
+                    String customEventName = jsonEvent.getString("custom_event_name");
+                    String customEventValue = jsonEvent.getString("custom_event_value");
                     Map<String, Object> eventValue = new HashMap<String, Object>();
-                    eventValue.put("event_value", eventvalue2);
+                    eventValue.put("event_value", customEventValue);
                     // An empty custom_event_value tracks the event with a null value map instead
                     // of {"event_value": ""}.
-                    AppsFlyerLib.getInstance().trackEvent(getActivity().getApplicationContext(), eventname2, eventvalue2.isEmpty()?null:eventValue);
+                    AppsFlyerLib.getInstance().trackEvent(getActivity().getApplicationContext(), customEventName, customEventValue.isEmpty()?null:eventValue);
                 }
             }catch (JSONException ex){
                 ex.printStackTrace();

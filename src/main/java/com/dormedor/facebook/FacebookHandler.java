@@ -284,7 +284,6 @@ public class FacebookHandler {
             GameRequestDialog requestDialog = new GameRequestDialog(getActivity());
             requestDialog.registerCallback(mCallbackManager, new FacebookCallback<GameRequestDialog.Result>() {
                 public void onSuccess(GameRequestDialog.Result result) {
-                    String id = result.getRequestId();
                     PlatformHelper.getInstance().sendNativeOnFacebookInvite(friendName);
                 }
 

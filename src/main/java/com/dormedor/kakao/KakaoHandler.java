@@ -204,8 +204,6 @@ public class KakaoHandler {
 			public void onFailure(ErrorResult errorResult) 
 			{
 				Log.d(TAG, "GameAPI.requestMe - onFailure");
-				
-				String message = "failed to get user info. msg=" + errorResult;
 
 				ErrorCode.valueOf(Integer.valueOf(errorResult.getErrorCode()));
 				

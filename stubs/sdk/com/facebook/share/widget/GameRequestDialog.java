@@ -29,15 +29,6 @@ public class GameRequestDialog {
     private FacebookCallback<Result> mCallback;
 
     public static class Result {
-        private final String mRequestId;
-
-        Result(String requestId) {
-            mRequestId = requestId;
-        }
-
-        public String getRequestId() {
-            return mRequestId;
-        }
     }
 
     public GameRequestDialog(Activity activity) {
@@ -50,7 +41,7 @@ public class GameRequestDialog {
             if (resultCode == Activity.RESULT_OK) {
                 String requestId = String.valueOf(++sRequests);
                 Log.d("GameRequestDialog", "game request " + requestId + " sent");
-                callback.onSuccess(new Result(requestId));
+                callback.onSuccess(new Result());
             } else {
                 callback.onCancel();
             }
