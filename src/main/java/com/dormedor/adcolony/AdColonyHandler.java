@@ -24,11 +24,11 @@ public class AdColonyHandler {
     private final int ADCOLONY_SHOW_SUCCESS = 1;
     private final int ADCOLONY_SHOW_FAILED = 0;
     // Private Object
-    private static Cocos2dxActivity mActivity = null;
     /**
      * The activity field is static, so every instance shares it, even though it is accessed
      * through this.
      */
+    private static Cocos2dxActivity mActivity = null;
     private static AdColonyHandler mInstance = null;
     // Private Bool
     private boolean isConnected = false;

@@ -122,7 +122,7 @@ public class NotificationMessageHandler {
      */
     public void localPush(JSONObject json) {
         String pushId = "";
-        long delayTimeMilliSec = 0;
+        long triggerTimeMilliSec = 0;
         try {
             pushId = json.getString("push_id");
 
@@ -133,7 +133,7 @@ public class NotificationMessageHandler {
             json.getString("clear");
 
             // Absolute wall-clock trigger time, e.g. "120" gives now + 120000 ms.
-            delayTimeMilliSec = System.currentTimeMillis() + (Integer.parseInt(delayTimeSec) * 1000L);
+            triggerTimeMilliSec = System.currentTimeMillis() + (Integer.parseInt(delayTimeSec) * 1000L);
 
             Intent pushIntent = new Intent(getActivity(), GcmBroadcastReceiver.class);
             // The action and extras make the receiver treat this like a GCM message; "message" and
@@ -148,7 +148,7 @@ public class NotificationMessageHandler {
             // the earlier alarm.
             PendingIntent pushPendingIntent = PendingIntent.getBroadcast(getActivity(), Integer.parseInt(pushId), pushIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
-            alarmManager.set(AlarmManager.RTC_WAKEUP, delayTimeMilliSec, pushPendingIntent);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, triggerTimeMilliSec, pushPendingIntent);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -217,21 +217,21 @@ public class CommonUtil {
 	/**
 	 * The int is stored as a long. getValueSharedPreferences casts it back.
 	 */
-	public static void setValueSharedPreferences(String key, int mValue) {
+	public static void setValueSharedPreferences(String key, int value) {
     	SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
     	SharedPreferences.Editor editor = pref.edit();
-    	editor.putLong(key, mValue);
+    	editor.putLong(key, value);
     	editor.commit();
     }
     
     public static int getValueSharedPreferences(String key) {
     	int returnValue = 0;
-    	SharedPreferences mPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
+    	SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
     	
     	try {
     		// A key stored under another type throws ClassCastException here, which is caught, and
     		// 0 is returned.
-    		returnValue = (int)mPref.getLong(key, 0);
+    		returnValue = (int)pref.getLong(key, 0);
     	} catch(Exception e) {
     		e.printStackTrace();
     	}
