@@ -15,6 +15,7 @@ import android.util.Log;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.vending.expansion.downloader.IDownloaderClient;
 import com.dormedor.adcolony.AdColonyHandler;
 import com.dormedor.appsflyer.AppsFlyerHandler;
 import com.dormedor.facebook.FacebookHandler;
@@ -856,9 +857,9 @@ public class PlatformHelper {
     ////////////////////////////////////////////////////////////////////////////////////////////////
     public static void sendNativeOnDownloadOBB(int state, String percent) {
         try {
-            // The expansion file is registered with the engine before the state 5 message is
-            // queued, so that call has finished by the time C++ receives the message.
-            if (state == 5) {
+            // The expansion file is registered with the engine before the completed state's message
+            // is queued, so that call has finished by the time C++ receives the message.
+            if (state == IDownloaderClient.STATE_COMPLETED) {
                 Cocos2dxHelper.initObb(49, 212);
             }
 
